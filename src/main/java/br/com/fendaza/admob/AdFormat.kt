@@ -1,0 +1,10 @@
+package br.com.fendaza.admob
+
+/**
+ * Serialized by constant name, so a rename changes the JSON.
+ */
+internal enum class AdFormat {
+    INTERSTITIAL,
+    REWARDED,
+    APP_OPEN
+}

@@ -1,0 +1,84 @@
+package br.com.fendaza.admob
+
+import android.app.Activity
+import android.view.View
+import ads.AnchoredBannerAd
+import ads.BannerRotator
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformView
+
+/**
+ * Platform view showing a banner taken from BannerRotator when it is created. args are not read.
+ * It is driven over a channel named per view id.
+ */
+internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, messenger: BinaryMessenger, viewId: Int, args: HashMap<*, *>) : PlatformView, MethodChannel.MethodCallHandler {
+    private val channel: MethodChannel
+    private val cachedAd: AnchoredBannerAd?
+
+    init {
+        this.channel = MethodChannel(messenger, "admob/cached_anchored_adaptive_$viewId")
+        // May be null. Every member then falls back: a placeholder view, false availability, and a
+        // no-op listener and dispose.
+        this.cachedAd = BannerRotator.acquireBanner(activity)
+        // The handler is set last, so incoming calls always see channel and cachedAd assigned.
+        this.channel.setMethodCallHandler(this)
+    }
+
+    override fun getView(): View? {
+        this.cachedAd?.let { return cachedAd.adView }
+
+        // A blank placeholder when no banner was acquired.
+        return View(activity)
+    }
+    private fun replyAdHeight(result: MethodChannel.Result) {
+        cachedAd?.adView?.let { view -> view.adSize?.let { size -> result.success(size.height) } }
+    }
+
+    private fun replyCachedAvailable(result: MethodChannel.Result) {
+        if (cachedAd == null) result.success(false) else result.success(cachedAd.isLoaded)
+    }
+
+    /**
+     * Passed as onLoaded; nothing extra happens after a cached banner loads.
+     */
+    private object EmptyAction : () -> Unit {
+        fun doNothing() {}
+        override fun invoke() = doNothing()
+    }
+
+    private fun attachListener() {
+        // Events then reach Dart on this view's channel.
+        cachedAd?.let { cachedAd.adView.adListener = AdListenerFactory.createAnchoredListener(activity, cachedAd.adUnitId, cachedAd.adView, channel, EmptyAction) }
+    }
+
+    /**
+     * Hides, then destroys the banner. Dart can also call this through "dispose".
+     */
+    override fun dispose() {
+        cachedAd?.adView?.let { it.visibility = View.GONE }
+        cachedAd?.adView?.let { it.destroy() }
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "setListener" -> this.attachListener()
+            "getAdHeight" -> this.replyAdHeight(result)
+            "isCachedAdViewAvailable" -> this.replyCachedAvailable(result)
+            "dispose" -> this.dispose()
+            else -> result.notImplemented()
+        }
+    }
+
+    override fun onFlutterViewAttached(flutterView: View) = super.onFlutterViewAttached(flutterView)
+    override fun onFlutterViewDetached() {
+        super.onFlutterViewDetached()
+    }
+    override fun onInputConnectionLocked() {
+        super.onInputConnectionLocked()
+    }
+    override fun onInputConnectionUnlocked() {
+        super.onInputConnectionUnlocked()
+    }
+}

@@ -1,0 +1,87 @@
+package br.com.fendaza.admob
+
+import android.app.Activity
+import android.view.View
+import ads.AdBannerRouter
+import ads.AdPosition
+import ads.CollapsibleBannerAd
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformView
+
+/**
+ * Like CachedAnchoredAdaptiveBannerView, but the banner comes from AdBannerRouter for a position
+ * given in the creation args.
+ */
+internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activity, messenger: BinaryMessenger, viewId: Int, args: HashMap<*, *>) : PlatformView, MethodChannel.MethodCallHandler {
+    private val channel: MethodChannel
+    private val cachedAd: CollapsibleBannerAd?
+
+    init {
+        // The suffix keeps this channel apart from the plain cached anchored view.
+        this.channel = MethodChannel(messenger, "admob/cached_anchored_adaptive_collapsible_$viewId")
+        // args must hold a "position" string. A missing key or a non-string value throws here.
+        val position = args["position"] as String
+        // Uppercased to match AdPosition constant names, e.g. "bottom" is looked up as "BOTTOM".
+        // An unmatched name makes valueOf throw.
+        this.cachedAd = AdBannerRouter.instance.createBanner(activity, AdPosition.valueOf(position.uppercase()))
+        this.channel.setMethodCallHandler(this)
+    }
+
+    /**
+     * Falls back to a blank view when no banner was created.
+     */
+    override fun getView(): View? {
+        this.cachedAd?.let { return cachedAd.adView }
+
+        return View(activity)
+    }
+    private fun replyAdHeight(result: MethodChannel.Result) {
+        cachedAd?.adView?.let { view -> view.adSize?.let { size -> result.success(size.height) } }
+    }
+
+    private fun replyCachedAvailable(result: MethodChannel.Result) {
+        if (cachedAd == null) result.success(false) else result.success(cachedAd.isLoaded)
+    }
+
+    private object EmptyAction : () -> Unit {
+        fun doNothing() {}
+        override fun invoke() = doNothing()
+    }
+
+    private fun attachListener() {
+        // The anchored listener is used here too, so collapsible banners log "anc_" analytics
+        // events.
+        cachedAd?.let { cachedAd.adView.adListener = AdListenerFactory.createAnchoredListener(activity, cachedAd.adUnitId, cachedAd.adView, channel, EmptyAction) }
+    }
+
+    /**
+     * Hides, then destroys the banner. Dart can also call this through "dispose".
+     */
+    override fun dispose() {
+        cachedAd?.adView?.let { it.visibility = View.GONE }
+        cachedAd?.adView?.let { it.destroy() }
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "setListener" -> this.attachListener()
+            "getAdHeight" -> this.replyAdHeight(result)
+            "isCachedAdViewAvailable" -> this.replyCachedAvailable(result)
+            "dispose" -> this.dispose()
+            else -> result.notImplemented()
+        }
+    }
+
+    override fun onFlutterViewAttached(flutterView: View) = super.onFlutterViewAttached(flutterView)
+    override fun onFlutterViewDetached() {
+        super.onFlutterViewDetached()
+    }
+    override fun onInputConnectionLocked() {
+        super.onInputConnectionLocked()
+    }
+    override fun onInputConnectionUnlocked() {
+        super.onInputConnectionUnlocked()
+    }
+}
