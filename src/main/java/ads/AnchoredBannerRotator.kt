@@ -24,7 +24,7 @@ object AnchoredBannerRotator {
         return CollapsibleBannerAd(
             activity = activity,
             adUnitId = adUnitId,
-            height = height,
+            bannerSize = height,
             position = AdPosition.BOTTOM
         )
     }

@@ -17,11 +17,12 @@ object BannerAdCache {
     }
 
     /**
-     * Each call with ids set also creates one more banner for later calls.
+     * Hands each cached banner out once: the head is taken out, and one more banner is created
+     * for a later call.
      */
     fun getBanner(activity: Activity): CollapsibleBannerAd? {
         if (cachedBanners.isEmpty()) return null
-        var banner = cachedBanners.getOrNull(0)
+        var banner = cachedBanners.removeFirstOrNull()
         // An expired head is replaced by a fresh, still loading banner for this call only.
         if (banner == null || banner.isExpired()) {
             banner = createNextBanner(activity)

@@ -21,7 +21,7 @@ object BannerRotator {
         return AnchoredBannerAd(
             activity = activity,
             adUnitId = adUnitId,
-            height = height,
+            bannerSize = height,
         )
     }
 

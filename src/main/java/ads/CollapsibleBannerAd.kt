@@ -36,7 +36,7 @@ class CollapsibleBannerAd(
         val extras = Bundle()
         // The AdMob adapter reads the collapsible extra to decide which edge the expanded banner
         // collapses toward, so the position label must match where the view is placed.
-        extras.putString("collapsible", position.label)
+        extras.putString("collapsible", position.getLabel())
         adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         val adRequest = adRequestBuilder.build()
 

@@ -33,7 +33,7 @@ object ConsentRepository {
             return
         }
 
-        UserMessagingPlatform.b(activity) { formError ->
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
             onConsentFormDismissed(callback, formError)
         }
     }

@@ -107,10 +107,11 @@ object NativeAdLoader {
     }
     
     fun getNativeAd(activity: Activity, onComplete: (NativeAdHolder?) -> Unit) {
-        // A cached head younger than the expiry age is served right away. Otherwise a fresh load
-        // goes straight to the caller and is not cached. Either way, one more load then runs to
-        // fill the cache, even if the fresh load gave null.
-        val nativeAd = nativeAds.getOrNull(0)
+        // The cached head is taken out, so each cached ad is handed out once; one younger than the
+        // expiry age is served right away. Otherwise a fresh load goes straight to the caller and
+        // is not cached. Either way, one more load then runs to refill the cache, even if the
+        // fresh load gave null.
+        val nativeAd = nativeAds.removeFirstOrNull()
         if (nativeAd != null && !nativeAd.isExpired()) {
             onComplete(nativeAd)
             preloadNativeAd(activity)

@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.flutter.plugin.common.MethodChannel
-import qe.d0_2
 
 object AdListenerFactory {
     /**
@@ -37,7 +36,7 @@ object AdListenerFactory {
                 // Both listeners log l_ad_click, so it counts anchored and inline clicks together.
                 anchoredAdsLogger.logEvent("l_ad_click", bundle)
 
-                channel?.invokeMethod("clicked", d0_2.f(
+                channel?.invokeMethod("clicked", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
             }
@@ -45,7 +44,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 FirebaseAnalytics.getInstance(activity).logEvent("anc_banner_ad_closed", bundle)
-                channel?.invokeMethod("closed", d0_2.f(
+                channel?.invokeMethod("closed", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
             }
@@ -53,7 +52,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 FirebaseAnalytics.getInstance(activity).logEvent("anc_banner_ad_failed_to_load", bundle)
-                channel?.invokeMethod("failedToLoad", d0_2.e(
+                channel?.invokeMethod("failedToLoad", mapOf(
                         "errorCode" to error.code,
                         "errorMessage" to error.message,
                         "adUnitId" to adUnitId,
@@ -81,7 +80,7 @@ object AdListenerFactory {
                 // Example: 50 dp at density 2.75 gives 137.5, truncated to 137 px. The existing
                 // layout params are changed in place, and Dart receives the dp height, not pixels.
                 view.layoutParams.height = adHeightPx
-                channel?.invokeMethod("impression", d0_2.e(
+                channel?.invokeMethod("impression", mapOf(
                         "viewHeight" to adHeight,
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
@@ -91,7 +90,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 anchoredAdsLogger.logEvent("anc_banner_ad_loaded", bundle)
-                channel?.invokeMethod("loaded", d0_2.f(
+                channel?.invokeMethod("loaded", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
                 // With no channel, no paid listener is attached, so paid events are not logged to
@@ -104,7 +103,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 FirebaseAnalytics.getInstance(activity).logEvent("anc_banner_ad_opened", bundle)
-                channel?.invokeMethod("opened", d0_2.f(
+                channel?.invokeMethod("opened", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
             }
@@ -125,7 +124,7 @@ object AdListenerFactory {
                 // The same shared click event as in the anchored listener.
                 anchoredAdsLogger.logEvent("l_ad_click", bundle)
 
-                channel?.invokeMethod("clicked", d0_2.f(
+                channel?.invokeMethod("clicked", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
             }
@@ -133,7 +132,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 FirebaseAnalytics.getInstance(activity).logEvent("inl_banner_ad_closed", bundle)
-                channel?.invokeMethod("closed", d0_2.f(
+                channel?.invokeMethod("closed", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
             }
@@ -141,7 +140,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 FirebaseAnalytics.getInstance(activity).logEvent("inl_banner_ad_failed_to_load", bundle)
-                channel?.invokeMethod("failedToLoad", d0_2.e(
+                channel?.invokeMethod("failedToLoad", mapOf(
                         "errorCode" to error.code,
                         "errorMessage" to error.message,
                         "adUnitId" to adUnitId,
@@ -166,7 +165,7 @@ object AdListenerFactory {
                 val adHeightPx = (adHeight * density).toInt()
                 // Example: 50 dp at density 2.75 gives 137 px. Dart receives the dp value.
                 view.layoutParams.height = adHeightPx
-                channel?.invokeMethod("impression", d0_2.e(
+                channel?.invokeMethod("impression", mapOf(
                         "viewHeight" to adHeight,
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
@@ -176,7 +175,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 anchoredAdsLogger.logEvent("inl_banner_ad_loaded", bundle)
-                channel?.invokeMethod("loaded", d0_2.f(
+                channel?.invokeMethod("loaded", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
                 // No channel means no paid listener here as well.
@@ -187,7 +186,7 @@ object AdListenerFactory {
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
                 FirebaseAnalytics.getInstance(activity).logEvent("inl_banner_ad_opened", bundle)
-                channel?.invokeMethod("opened", d0_2.f(
+                channel?.invokeMethod("opened", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
             }

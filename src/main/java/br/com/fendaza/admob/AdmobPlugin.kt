@@ -143,7 +143,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
 
         // The SDK is initialized here only when caching is disabled. With caching enabled this
         // call is skipped and the AdCache built above is used instead.
-        if (!adCacheConfig.isEnabled()) MobileAds.initialize(context)
+        if (!adCacheConfig.isEnabled) MobileAds.initialize(context)
 
         // The app-open load below comes after this, so its request carries the test device ids.
         MobileAds.setRequestConfiguration(requestConfiguration)
@@ -158,14 +158,14 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
         val activity = this.activity
             ?: return result.success(false)
         // The answer is sent from the consent callback, not when this method returns.
-        ConsentRepository.instance.requestConsent(activity) { success -> result.success(success) }
+        ConsentRepository.requestConsent(activity) { success -> result.success(success) }
     }
 
     /// canRequestAds() <- FlutterCall
     private fun canRequestAds(result: MethodChannel.Result) {
         val activity = this.activity
             ?: return result.success(false)
-        result.success(ConsentRepository.instance.canShowAds(activity))
+        result.success(ConsentRepository.canShowAds(activity))
     }
 
     /// loadInterstitial() <- FlutterCall
@@ -209,7 +209,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun loadAppOpenAd(result: MethodChannel.Result) {
         val activity = this.activity
             ?: return result.success(false)
-        AppOpenAdHelper.instance.ensureLoaded(activity) { ok -> result.success(ok) }
+        AppOpenAdHelper.ensureLoaded(activity) { ok -> result.success(ok) }
     }
 
     /// loadCachedFullScreenNativeAd() <- FlutterCall
@@ -217,7 +217,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
         val activity = this.activity
             ?: return result.success(false)
         // Fire-and-forget preload: true is returned before the native ad finishes loading.
-        NativeAdLoader.instance.preloadNativeAd(activity)
+        NativeAdLoader.preloadNativeAd(activity)
         result.success(true)
     }
 
@@ -225,15 +225,14 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun isAppOpenAdAvailable(result: MethodChannel.Result) {
         val activity = this.activity
             ?: return result.success(false)
-        result.success(AppOpenAdHelper.instance.isAvailable(activity))
+        result.success(AppOpenAdHelper.isAvailable(activity))
     }
 
     /// isInterstitialLoaded() <- FlutterCall
     private fun isInterstitialLoaded(call: MethodCall, result: MethodChannel.Result) {
         // Needs no Activity, so this answers even while detached.
         val adUnitId = call.argument<String>("adUnitId")!!
-        // Routing depends only on whether a cache exists, not on whether it holds this unit.
-        if (cacheManager != null)
+        if (cacheManager != null && cacheManager!!.isCached(adUnitId))
             result.success(InterstitialAds.hasAd(cacheManager!!, adUnitId))
         else
             result.success(InterstitialFallbackAds.hasAd(adUnitId))
@@ -305,7 +304,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun setCanShowAppOpenAd(call: MethodCall, result: MethodChannel.Result) {
         // Required. A missing value throws before the app-open setting changes.
         val canShowAppOpenAd = call.argument<Boolean>("canShowAppOpenAd")!!
-        AppOpenAdHelper.instance.setEnabled(canShowAppOpenAd)
+        AppOpenAdHelper.isEnabled = canShowAppOpenAd
         result.success(true)
     }
 
@@ -313,7 +312,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun showAppOpenAd(result: MethodChannel.Result) {
         val activity = this.activity
             ?: return result.success(false)
-        AppOpenAdHelper.instance.showAd(activity) { ok -> result.success(ok) }
+        AppOpenAdHelper.showAd(activity) { ok -> result.success(ok) }
     }
 
     /// setAnchoredAdaptiveAdUnitPool() <- initialize
@@ -323,13 +322,13 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     /// setAnchoredAdaptiveCollapsibleAdUnitPool() <- initialize
     private fun setAnchoredAdaptiveCollapsibleAdUnitPool(
         anchoredAdaptiveCollapsibleAdUnitIds: List<String>
-    ) = AdBannerRouter.Companion.instance.setAdUnitIds(
+    ) = AdBannerRouter.setAdUnitIds(
         anchoredAdaptiveCollapsibleAdUnitIds
     )
 
     /// setFullScreenNativeAdUnitPool() <- initialize
     private fun setFullScreenNativeAdUnitPool(fullScreenNativeAdUnitIds: List<String>) =
-        NativeAdLoader.instance.setAdUnitIds(fullScreenNativeAdUnitIds)
+        NativeAdLoader.setAdUnitIds(fullScreenNativeAdUnitIds)
 
     /// setInlineAdaptiveAdUnitPool() <- initialize
     private fun setInlineAdaptiveAdUnitPool(inlineAdaptiveAdUnitIds: List<String>) =
@@ -347,7 +346,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun setAnchoredAdaptiveCollapsibleAdWidth(anchoredAdaptiveCollapsibleAdWidth: Int) {
         val activity = this.activity;
         if (activity == null) return
-        AdBannerRouter.Companion.instance.refreshBanners(activity, anchoredAdaptiveCollapsibleAdWidth)
+        AdBannerRouter.refreshBanners(activity, anchoredAdaptiveCollapsibleAdWidth)
     }
 
     /// setInlineAdaptiveAdWidth() <- initialize
@@ -359,7 +358,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
 
     /// setAppOpenAdUnitId() <- initialize
     private fun setAppOpenAdUnitId(activity: Activity, appOpenAdUnitId: String) =
-        AppOpenAdHelper.instance.loadAd(activity, appOpenAdUnitId)
+        AppOpenAdHelper.loadAd(activity, appOpenAdUnitId)
 
     private fun parseAdCacheConfig(call: MethodCall): AdConfigList {
         // The map is only cast, not checked. Wrong value types fail at the casts below.
@@ -392,7 +391,7 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun createAdCache(context: Context, adCacheConfig: AdConfigList) {
         // When disabled this leaves cacheManager as it was, which is null unless an earlier call
         // set it.
-        if (!adCacheConfig.isEnabled()) return
+        if (!adCacheConfig.isEnabled) return
         cacheManager = AdCache(
             context, adCacheConfig.toJson()
         )

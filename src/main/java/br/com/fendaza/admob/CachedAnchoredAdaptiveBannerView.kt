@@ -22,6 +22,8 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
         // May be null. Every member then falls back: a placeholder view, false availability, and a
         // no-op listener and dispose.
         this.cachedAd = BannerRotator.acquireBanner(activity)
+        // Events sent to Dart carry the AdView's id as their viewId.
+        cachedAd?.adView?.id = viewId
         // The handler is set last, so incoming calls always see channel and cachedAd assigned.
         this.channel.setMethodCallHandler(this)
     }

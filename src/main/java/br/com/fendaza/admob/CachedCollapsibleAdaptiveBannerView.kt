@@ -25,7 +25,9 @@ internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activit
         val position = args["position"] as String
         // Uppercased to match AdPosition constant names, e.g. "bottom" is looked up as "BOTTOM".
         // An unmatched name makes valueOf throw.
-        this.cachedAd = AdBannerRouter.instance.createBanner(activity, AdPosition.valueOf(position.uppercase()))
+        this.cachedAd = AdBannerRouter.createBanner(activity, AdPosition.valueOf(position.uppercase()))
+        // Events sent to Dart carry the AdView's id as their viewId.
+        cachedAd?.adView?.id = viewId
         this.channel.setMethodCallHandler(this)
     }
 

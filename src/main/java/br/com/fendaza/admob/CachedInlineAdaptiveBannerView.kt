@@ -1,7 +1,7 @@
 package br.com.fendaza.admob
 
 import ads.InlineBannerAd
-import ads.InlineBannerCache
+import ads.InlineAdaptiveBannerAds
 import android.app.Activity
 import android.view.View
 import com.google.android.gms.ads.AdSize
@@ -21,9 +21,11 @@ class CachedInlineAdaptiveBannerView(private val activity: Activity, messenger: 
      * Read once at construction; when the cache returns null, every method below falls back to a
      * default.
      */
-    private val cachedAd: InlineBannerAd? = InlineBannerCache.getCachedInlineBanner(activity)
+    private val cachedAd: InlineBannerAd? = InlineAdaptiveBannerAds.getCachedInlineBanner(activity)
 
     init {
+        // Events sent to Dart carry the AdView's id as their viewId.
+        cachedAd?.adView?.id = viewId
         channel.setMethodCallHandler(this)
     }
 

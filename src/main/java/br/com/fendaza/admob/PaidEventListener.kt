@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.flutter.plugin.common.MethodChannel
-import qe.d0_2
 
 /**
  * Reports each paid impression to Firebase Analytics and, when a channel is given, to Dart as a
@@ -23,7 +22,7 @@ class PaidEventListener(private val analytics: FirebaseAnalytics, private val ad
         analytics.logEvent("paid_ad_impression", bundle)
         // A null network name goes over the channel as an empty string. The analytics bundle above
         // keeps it null.
-        channel?.invokeMethod("paid", d0_2.f(
+        channel?.invokeMethod("paid", mapOf(
                 "valueMicros" to adValue.valueMicros,
                 "currencyCode" to adValue.currencyCode,
                 "precisionType" to adValue.precisionType,

@@ -48,7 +48,7 @@ class RewardedAdManager(
                     Log.i("AdmobRewarded", "$adUnitId - LOADED")
                     updatePaidEventListener()
                     listener(true)
-                    analytics.logEvent("interstitial_ad_loaded", Bundle().apply {
+                    analytics.logEvent("rewarded_ad_loaded", Bundle().apply {
                         putString("adUnitId", adUnitId)
                     })
                 }

@@ -1,0 +1,31 @@
+// Stand-in for Google Mobile Ads' VideoController (the real SDK is not served here): holds video lifecycle callbacks.
+package com.google.android.gms.ads;
+
+public class VideoController {
+    private VideoLifecycleCallbacks videoLifecycleCallbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.videoLifecycleCallbacks = callbacks;
+    }
+
+    public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
+        return videoLifecycleCallbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoStart() {
+        }
+
+        public void onVideoPlay() {
+        }
+
+        public void onVideoPause() {
+        }
+
+        public void onVideoEnd() {
+        }
+
+        public void onVideoMute(boolean muted) {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (the real SDK is not served here): loaded and shown through the stand-in ad server.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.internal.StandInFullScreenAd;
+
+public class InterstitialAd extends StandInFullScreenAd {
+    private InterstitialAd(String adUnitId, ResponseInfo responseInfo) {
+        super(adUnitId, responseInfo);
+    }
+
+    /** Posts the answer to loadCallback. */
+    public static void load(Context context, String adUnitId, AdRequest request,
+            InterstitialAdLoadCallback loadCallback) {
+        loadAd(adUnitId, loadCallback, InterstitialAd::new);
+    }
+
+    /** Posts the showing, as if a person watched the ad and closed it. */
+    public void show(Activity activity) {
+        showAd(null);
+    }
+}
