@@ -1,6 +1,8 @@
 package br.com.fendaza.admob.example
 
 import android.app.Activity
+import app.mainthread.MainDispatcherHolder
+import app.mainthread.PreHandlerExceptionHandler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -10,6 +12,9 @@ import br.com.fendaza.admob.R
 import io.flutter.embedding.engine.FlutterEngine
 import java.time.Duration
 import kotlin.system.exitProcess
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -86,17 +91,29 @@ class ExampleRun {
         send("loadCachedFullScreenNativeAd")
 
         val root = activity.findViewById<FrameLayout>(android.R.id.content)
-        val banner = engine.createView("admob/cached_anchored_adaptive", 1, HashMap<String, Any>())
-        send("setListener", channel = "admob/cached_anchored_adaptive_1")
-        root.addView(banner.view)
-        send("getAdHeight", channel = "admob/cached_anchored_adaptive_1")
+        listOf(
+            "admob/cached_inline_adaptive" to hashMapOf<String, Any>(),
+            "admob/cached_anchored_adaptive" to hashMapOf(),
+            "admob/cached_anchored_adaptive_collapsible" to hashMapOf("position" to "bottom"),
+        ).forEachIndexed { index, (type, args) ->
+            val banner = engine.createView(type, index + 1, args)
+            send("setListener", channel = "${type}_${index + 1}")
+            root.addView(banner.view)
+            send("getAdHeight", channel = "${type}_${index + 1}")
+        }
 
-        val nativeAd = engine.createView("admob/full_screen_native_ad", 2, mapOf("skipButtonText" to "SKIP")).view
+        val nativeAd = engine.createView("admob/full_screen_native_ad", 4, mapOf("skipButtonText" to "SKIP")).view
         root.addView(nativeAd)
         looper.idleFor(Duration.ofSeconds(6))
         nativeAd.findViewById<View>(R.id.skip_ad_container).performClick()
         printDartCalls()
 
         send("unknownMethod")
+
+        CoroutineScope(MainDispatcherHolder.MAIN!! + PreHandlerExceptionHandler()).launch {
+            delay(1000)
+            println("MainDispatcherHolder.MAIN: resumed on the main looper after delay(1000)")
+        }
+        looper.idleFor(Duration.ofSeconds(1))
     }
 }
