@@ -1,7 +1,8 @@
 // Stand-in for Flutter's engine, host side only (Flutter's engine can't be had here): it plays
-// Dart's part for the example and the tests. It attaches plugins, sends a method call to a
-// channel by name and keeps its reply, records what the plugins invoke on their channels, and
-// creates a registered platform view by type.
+// Dart's part for the example and the tests. It attaches plugins and their Activity (and
+// detaches and reattaches it), sends a method call to a channel by name and keeps its reply,
+// records what the plugins invoke on their channels, and creates a registered platform view by
+// type.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class FlutterEngine implements BinaryMessenger, PlatformViewRegistry {
     /** A call that the platform sent to Dart. */
@@ -96,8 +98,27 @@ public class FlutterEngine implements BinaryMessenger, PlatformViewRegistry {
 
     public void attachToActivity(Activity activity) {
         viewContext = activity;
+        eachActivityAware(plugin -> plugin.onAttachedToActivity(() -> activity));
+    }
+
+    /** Detaches the plugins from their Activity, as a rotation does; reattach hands them the new one. */
+    public void detachFromActivityForConfigChanges() {
+        eachActivityAware(ActivityAware::onDetachedFromActivityForConfigChanges);
+    }
+
+    public void reattachToActivityForConfigChanges(Activity activity) {
+        viewContext = activity;
+        eachActivityAware(plugin -> plugin.onReattachedToActivityForConfigChanges(() -> activity));
+    }
+
+    /** Detaches the plugins from their Activity for good, as its end does. */
+    public void detachFromActivity() {
+        eachActivityAware(ActivityAware::onDetachedFromActivity);
+    }
+
+    private void eachActivityAware(Consumer<ActivityAware> action) {
         for (FlutterPlugin plugin : plugins) {
-            if (plugin instanceof ActivityAware) ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
+            if (plugin instanceof ActivityAware) action.accept((ActivityAware) plugin);
         }
     }
 

@@ -100,6 +100,7 @@ class ExampleRun {
             send("setListener", channel = "${type}_${index + 1}")
             root.addView(banner.view)
             send("getAdHeight", channel = "${type}_${index + 1}")
+            send("dispose", channel = "${type}_${index + 1}")
         }
 
         val nativeAd = engine.createView("admob/full_screen_native_ad", 4, mapOf("skipButtonText" to "SKIP")).view
@@ -107,6 +108,7 @@ class ExampleRun {
         looper.idleFor(Duration.ofSeconds(6))
         nativeAd.findViewById<View>(R.id.skip_ad_container).performClick()
         printDartCalls()
+        send("dispose", channel = "admob/full_screen_native_4")
 
         send("unknownMethod")
 

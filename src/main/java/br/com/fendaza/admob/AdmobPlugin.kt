@@ -66,12 +66,12 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
         )
     }
     /**
-     * These hooks are empty, so the Activity field keeps whatever onAttachedToActivity last
-     * stored.
+     * The Activity is dropped on detach, so calls that need one answer false until one is
+     * attached again.
      */
-    override fun onDetachedFromActivityForConfigChanges() {}
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
-    override fun onDetachedFromActivity() {}
+    override fun onDetachedFromActivityForConfigChanges() { activity = null }
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) { activity = binding.activity }
+    override fun onDetachedFromActivity() { activity = null }
 
     /**
      * Names must match the Dart side exactly. Any other name gets notImplemented rather than an

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import ads.AnchoredBannerAd
 import ads.BannerRotator
+import com.google.android.gms.ads.AdSize
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -19,8 +20,8 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
 
     init {
         this.channel = MethodChannel(messenger, "admob/cached_anchored_adaptive_$viewId")
-        // May be null. Every member then falls back: a placeholder view, false availability, and a
-        // no-op listener and dispose.
+        // May be null. Every member then falls back: a placeholder view, false availability, the
+        // AdSize.FULL_WIDTH height, and a no-op listener.
         this.cachedAd = BannerRotator.acquireBanner(activity)
         // Events sent to Dart carry the AdView's id as their viewId.
         cachedAd?.adView?.id = viewId
@@ -35,7 +36,8 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
         return View(activity)
     }
     private fun replyAdHeight(result: MethodChannel.Result) {
-        cachedAd?.adView?.let { view -> view.adSize?.let { size -> result.success(size.height) } }
+        // Without a banner or its size the reply is AdSize.FULL_WIDTH, as in the inline view.
+        result.success(cachedAd?.adView?.adSize?.height ?: AdSize.FULL_WIDTH)
     }
 
     private fun replyCachedAvailable(result: MethodChannel.Result) {
@@ -56,19 +58,21 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
     }
 
     /**
-     * Hides, then destroys the banner. Dart can also call this through "dispose".
+     * Hides, then destroys the banner and clears the channel handler. Dart can also call this
+     * through "dispose".
      */
     override fun dispose() {
         cachedAd?.adView?.let { it.visibility = View.GONE }
         cachedAd?.adView?.let { it.destroy() }
+        channel.setMethodCallHandler(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
-            "setListener" -> this.attachListener()
+            "setListener" -> { this.attachListener(); result.success(null) }
             "getAdHeight" -> this.replyAdHeight(result)
             "isCachedAdViewAvailable" -> this.replyCachedAvailable(result)
-            "dispose" -> this.dispose()
+            "dispose" -> { this.dispose(); result.success(null) }
             else -> result.notImplemented()
         }
     }

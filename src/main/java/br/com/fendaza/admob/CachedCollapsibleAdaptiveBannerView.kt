@@ -5,6 +5,7 @@ import android.view.View
 import ads.AdBannerRouter
 import ads.AdPosition
 import ads.CollapsibleBannerAd
+import com.google.android.gms.ads.AdSize
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -40,7 +41,8 @@ internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activit
         return View(activity)
     }
     private fun replyAdHeight(result: MethodChannel.Result) {
-        cachedAd?.adView?.let { view -> view.adSize?.let { size -> result.success(size.height) } }
+        // Without a banner or its size the reply is AdSize.FULL_WIDTH, as in the inline view.
+        result.success(cachedAd?.adView?.adSize?.height ?: AdSize.FULL_WIDTH)
     }
 
     private fun replyCachedAvailable(result: MethodChannel.Result) {
@@ -59,19 +61,21 @@ internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activit
     }
 
     /**
-     * Hides, then destroys the banner. Dart can also call this through "dispose".
+     * Hides, then destroys the banner and clears the channel handler. Dart can also call this
+     * through "dispose".
      */
     override fun dispose() {
         cachedAd?.adView?.let { it.visibility = View.GONE }
         cachedAd?.adView?.let { it.destroy() }
+        channel.setMethodCallHandler(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
-            "setListener" -> this.attachListener()
+            "setListener" -> { this.attachListener(); result.success(null) }
             "getAdHeight" -> this.replyAdHeight(result)
             "isCachedAdViewAvailable" -> this.replyCachedAvailable(result)
-            "dispose" -> this.dispose()
+            "dispose" -> { this.dispose(); result.success(null) }
             else -> result.notImplemented()
         }
     }

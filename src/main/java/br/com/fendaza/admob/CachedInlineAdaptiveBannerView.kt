@@ -33,6 +33,7 @@ class CachedInlineAdaptiveBannerView(private val activity: Activity, messenger: 
         when (call.method) {
             "setListener" -> {
                 attachAdListener()
+                result.success(null)
             }
 
             "getAdHeight" -> {
@@ -45,6 +46,7 @@ class CachedInlineAdaptiveBannerView(private val activity: Activity, messenger: 
 
             "dispose" -> {
                 dispose()
+                result.success(null)
             }
 
             else -> result.notImplemented()
@@ -99,5 +101,6 @@ class CachedInlineAdaptiveBannerView(private val activity: Activity, messenger: 
         // Hidden first so the destroyed banner leaves no visible remnant.
         ad?.adView?.visibility = View.GONE
         ad?.adView?.destroy()
+        channel.setMethodCallHandler(null)
     }
 }

@@ -262,6 +262,8 @@ class FullScreenNativeAdView(
     override fun dispose() {
         rootView.visibility = View.GONE
         nativeAdView.destroy()
+        loadedAd?.nativeAd?.destroy()
+        channel.setMethodCallHandler(null)
 
         // Set here on the main thread, where the load callback and ticks also run, so none of them
         // reach the destroyed view afterwards.
@@ -272,6 +274,7 @@ class FullScreenNativeAdView(
         when(call.method) {
             "dispose" -> {
                 dispose()
+                result.success(null)
             }
             else -> {
                 result.notImplemented()

@@ -77,9 +77,8 @@ class RewardedAdManager(
     }
 
     /**
-     * onComplete(true) comes only from the reward callback and onComplete(false) only from a
-     * failure to show. Dismissing without a reward calls nothing, and with no ad held nothing
-     * happens at all.
+     * onComplete(true) comes from the reward callback and onComplete(false) from a failure to
+     * show or a dismissal, which also follows a reward. With no ad held nothing happens at all.
      */
     fun show(context: Activity, onComplete: (Boolean) -> Unit) {
         rewardedAd?.fullScreenContentCallback = RewardedAdCallback(onComplete, this)
@@ -115,6 +114,7 @@ class RewardedAdManager(
         }
 
         override fun onAdDismissedFullScreenContent() {
+            onComplete(false)
             manager.analytics.logEvent("rewarded_ad_dismissed", Bundle().apply {
                 putString("adUnitId", manager.adUnitId)
             })

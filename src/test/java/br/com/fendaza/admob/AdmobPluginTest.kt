@@ -1,11 +1,13 @@
 package br.com.fendaza.admob
 
+import android.app.Activity
 import com.google.android.ump.UserMessagingPlatform
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -20,6 +22,17 @@ class AdmobPluginTest : PluginHarness() {
         detached.addPlugin(AdmobPlugin())
         assertEquals(false, detached.call("admob", "inicializar", initArgs()).value)
         assertTrue(send("noSuchMethod").notImplemented)
+    }
+
+    @Test
+    fun aDetachedActivityIsDroppedAndAReattachedOneTakesItsPlace() {
+        controller.pause().stop().destroy()
+        engine.detachFromActivityForConfigChanges()
+        assertEquals(false, send("inicializar", initArgs()).value)
+        engine.reattachToActivityForConfigChanges(Robolectric.buildActivity(Activity::class.java).setup().get())
+        assertEquals(true, send("inicializar", initArgs()).value)
+        engine.detachFromActivity()
+        assertEquals(false, send("loadInterstitial", unit(AD + "1033173712")).value)
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.fendaza.admob
 
 import android.view.View
 import android.widget.FrameLayout
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +28,7 @@ class BannerViewsTest : PluginHarness() {
         val adView = first.view as AdView
         assertEquals(true, send("isCachedAdViewAvailable", channel = channel(1)).value)
         assertEquals(adView.adSize.height, send("getAdHeight", channel = channel(1)).value)
-        send("setListener", channel = channel(1))
+        assertTrue(send("setListener", channel = channel(1)).answered)
         root.addView(adView)
         looper.idle()
         val impression = engine.dartCalls.single { it.channel == channel(1) }
@@ -46,7 +47,7 @@ class BannerViewsTest : PluginHarness() {
         assertEquals(listOf("loaded", "impression", "paid"), dartCalls(channel(3)))
         assertTrue(analyticsEvents().contains("paid_ad_impression"))
 
-        send("dispose", channel = channel(1))
+        assertTrue(send("dispose", channel = channel(1)).answered)
         assertEquals(View.GONE, adView.visibility)
 
         send("inicializar", initArgs(pool = listOf(MISTYPED)))
@@ -60,6 +61,7 @@ class BannerViewsTest : PluginHarness() {
         val placeholder = open(6)
         assertFalse(placeholder.view is AdView)
         assertEquals(false, send("isCachedAdViewAvailable", channel = channel(6)).value)
+        assertEquals(AdSize.FULL_WIDTH, send("getAdHeight", channel = channel(6)).value)
         assertTrue(failing.view is AdView)
     }
 

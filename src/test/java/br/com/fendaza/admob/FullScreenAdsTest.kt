@@ -1,5 +1,6 @@
 package br.com.fendaza.admob
 
+import com.google.android.gms.ads.internal.StandInFullScreenAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +42,10 @@ class FullScreenAdsTest : PluginHarness() {
         loadAndShow("loadRewardedAd", "isRewardedAdLoaded", "showRewardedAd", "5224354917")
         assertTrue(analyticsEvents().containsAll(listOf("rewarded_ad_loaded", "rewarded_ad_reward", "rewarded_ad_dismissed")))
         assertTrue("interstitial_ad_loaded" !in analyticsEvents())
+        // Closed before its reward, the show answers false.
+        send("loadRewardedAd", unit(AD + "5224354917"))
+        StandInFullScreenAd.closeNextBeforeReward()
+        assertEquals(false, send("showRewardedAd", unit(AD + "5224354917")).value)
     }
 
     @Test

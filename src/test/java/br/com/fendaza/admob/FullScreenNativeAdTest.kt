@@ -6,6 +6,7 @@ import android.widget.TextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,7 +54,7 @@ class FullScreenNativeAdTest : PluginHarness() {
         val second = engine.createView(type, 3, mapOf("skipButtonText" to "SKIP")).view
         looper.idle()
         assertNotEquals(headline, second.text(R.id.ad_headline))
-        send("dispose", channel = "admob/full_screen_native_3")
+        assertTrue(send("dispose", channel = "admob/full_screen_native_3").answered)
         looper.idleFor(Duration.ofSeconds(6))
         assertEquals("5", second.text(R.id.skip_ad_text))
     }

@@ -17,6 +17,7 @@ public abstract class StandInFullScreenAd {
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
+    private static boolean closeNextBeforeReward;
 
     protected StandInFullScreenAd(String adUnitId, ResponseInfo responseInfo) {
         this.adUnitId = adUnitId;
@@ -31,6 +32,11 @@ public abstract class StandInFullScreenAd {
                 callback::onAdFailedToLoad);
     }
 
+    /** Host side, for tests: the next showing is closed before its reward is earned; cleared once used. */
+    public static void closeNextBeforeReward() {
+        closeNextBeforeReward = true;
+    }
+
     /**
      * Posts the showing, as if a person watched the ad and closed it; rewardListener may be null.
      * A second showing reports onAdFailedToShowFullScreenContent instead.
@@ -38,6 +44,8 @@ public abstract class StandInFullScreenAd {
     protected void showAd(OnUserEarnedRewardListener rewardListener) {
         boolean shownBefore = shown;
         shown = true;
+        boolean closedEarly = closeNextBeforeReward;
+        closeNextBeforeReward = false;
         StandInAdServer.post(() -> {
             FullScreenContentCallback callback = fullScreenContentCallback;
             if (shownBefore) {
@@ -55,7 +63,7 @@ public abstract class StandInFullScreenAd {
             if (paidListener != null) {
                 paidListener.onPaidEvent(StandInAdServer.newPaidValue());
             }
-            if (rewardListener != null) {
+            if (rewardListener != null && !closedEarly) {
                 rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
             }
             if (callback != null) {
