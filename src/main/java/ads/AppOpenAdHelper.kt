@@ -17,7 +17,7 @@ object AppOpenAdHelper {
      */
     fun ensureLoaded(context: Context, onComplete: (Boolean) -> Unit) {
         val app = context.applicationContext as? AdApplication ?: onComplete(false).let { return }
-        val appOpenManager = app.appOpenManager ?: onComplete(false).let { return }
+        val appOpenManager = app.appOpenManager
         if (appOpenManager.isAdAvailable) {
             onComplete(true)
             return

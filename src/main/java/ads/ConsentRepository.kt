@@ -47,7 +47,7 @@ object ConsentRepository {
             callback(false)
             return
         }
-        callback(true);
+        callback(true)
     }
 
     private fun onConsentUpdateFailed(callback: (Boolean) -> Unit, formError: FormError) {
@@ -58,6 +58,6 @@ object ConsentRepository {
     }
 
     fun canShowAds(activity: Activity): Boolean {
-        return true;
+        return true
     }
 }

@@ -7,17 +7,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 internal class InterstitialListener(
     private val adUnitId: String,
-    analytics: FirebaseAnalytics,
-    onComplete: (Boolean) -> Unit,
+    private val analytics: FirebaseAnalytics,
+    private val onComplete: (Boolean) -> Unit,
 ) : AdCallback {
-
-    private val analytics: FirebaseAnalytics
-    private val onComplete: (Boolean) -> Unit
-
-    init {
-        this.analytics = analytics
-        this.onComplete = onComplete
-    }
 
     override fun onAdShowed() {
         analytics.logEvent("interstitial_ad_show", Bundle().apply { putString("adUnitId", adUnitId) })

@@ -105,7 +105,7 @@ object NativeAdLoader {
         }
         return currentAdUnitId
     }
-    
+
     fun getNativeAd(activity: Activity, onComplete: (NativeAdHolder?) -> Unit) {
         // The cached head is taken out, so each cached ad is handed out once; one younger than the
         // expiry age is served right away. Otherwise a fresh load goes straight to the caller and
@@ -124,15 +124,13 @@ object NativeAdLoader {
     }
 
     fun preloadNativeAd(activity: Activity) {
-        loadNativeAd(activity, CacheAddCallback.instance)
+        loadNativeAd(activity, CacheAddCallback)
     }
 
     /**
      * This callback is stateless, so one shared instance serves every preload.
      */
     private object CacheAddCallback : (NativeAdHolder?) -> Unit {
-        val instance = this
-
         override fun invoke(nativeAd: NativeAdHolder?) {
             addToCache(nativeAd)
         }

@@ -7,16 +7,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 internal class RewardedListener(
     private val adUnitId: String,
-    analytics: FirebaseAnalytics,
-    onComplete: (Boolean) -> Unit,
+    private val analytics: FirebaseAnalytics,
+    private val onComplete: (Boolean) -> Unit,
 ) : AdCallback {
-    private val analytics: FirebaseAnalytics
-    private val onComplete: (Boolean) -> Unit
-
-    init {
-        this.analytics = analytics
-        this.onComplete = onComplete
-    }
 
     override fun onAdShowed() {
         analytics.logEvent("rewarded_ad_show", Bundle().apply { putString("adUnitId", adUnitId) })

@@ -28,7 +28,7 @@ class PreHandlerExceptionHandler :
     // may each run the lookup and store an equivalent result.
     return if (current !== this) current as? Method else (try {
       Thread::class.java.getDeclaredMethod("getUncaughtExceptionPreHandler")
-        .takeIf { Modifier.isPublic(it.getModifiers()) && Modifier.isStatic(it.getModifiers()) }
+        .takeIf { Modifier.isPublic(it.modifiers) && Modifier.isStatic(it.modifiers) }
     } catch (t: Throwable) {
       // Any failure, including a missing or non-static method, is cached as null.
       null
@@ -46,7 +46,7 @@ class PreHandlerExceptionHandler :
     // The method is static, so it is invoked with a null receiver; a result that is not a handler
     // is dropped.
     val uncaughtExceptionHandler = findPreHandler()
-      ?.invoke(null).let { it as? Thread.UncaughtExceptionHandler }
+      ?.invoke(null) as? Thread.UncaughtExceptionHandler
     uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), exception)
   }
 }

@@ -7,16 +7,4 @@ public interface PlatformView {
     View getView();
 
     void dispose();
-
-    default void onFlutterViewAttached(View flutterView) {
-    }
-
-    default void onFlutterViewDetached() {
-    }
-
-    default void onInputConnectionLocked() {
-    }
-
-    default void onInputConnectionUnlocked() {
-    }
 }

@@ -17,8 +17,7 @@ object AdListenerFactory {
      */
     private fun setPaidListener(activity: Activity, adUnit: AdView, channel: MethodChannel)   {
         val analytics = FirebaseAnalytics.getInstance(activity)
-        val adUnitId = adUnit.adUnitId
-        adUnit.setOnPaidEventListener(PaidEventListener(analytics, adUnitId, adUnit.responseInfo?.mediationAdapterClassName, channel))
+        adUnit.setOnPaidEventListener(PaidEventListener(analytics, adUnit.adUnitId, adUnit.responseInfo?.mediationAdapterClassName, channel))
     }
 
     /**

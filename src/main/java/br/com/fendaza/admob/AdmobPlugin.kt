@@ -337,21 +337,21 @@ class AdmobPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     /// setAnchoredAdaptiveAdWidth() <- initialize
     private fun setAnchoredAdaptiveAdWidth(anchoredAdaptiveAdWidth: Int) {
         // Already non-null when reached from initialize. The null check only covers other callers.
-        val activity = this.activity;
+        val activity = this.activity
         if (activity == null) return
         BannerRotator.reset(activity, anchoredAdaptiveAdWidth)
     }
 
     /// setAnchoredAdaptiveCollapsibleAdWidth() <- initialize
     private fun setAnchoredAdaptiveCollapsibleAdWidth(anchoredAdaptiveCollapsibleAdWidth: Int) {
-        val activity = this.activity;
+        val activity = this.activity
         if (activity == null) return
         AdBannerRouter.refreshBanners(activity, anchoredAdaptiveCollapsibleAdWidth)
     }
 
     /// setInlineAdaptiveAdWidth() <- initialize
     private fun setInlineAdaptiveAdWidth(inlineAdaptiveAdWidth: Int) {
-        val activity = this.activity;
+        val activity = this.activity
         if (activity == null) return
         InlineAdaptiveBannerAds.setWidth(activity, inlineAdaptiveAdWidth)
     }

@@ -44,17 +44,9 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
         if (cachedAd == null) result.success(false) else result.success(cachedAd.isLoaded)
     }
 
-    /**
-     * Passed as onLoaded; nothing extra happens after a cached banner loads.
-     */
-    private object EmptyAction : () -> Unit {
-        fun doNothing() {}
-        override fun invoke() = doNothing()
-    }
-
     private fun attachListener() {
         // Events then reach Dart on this view's channel.
-        cachedAd?.let { cachedAd.adView.adListener = AdListenerFactory.createAnchoredListener(activity, cachedAd.adUnitId, cachedAd.adView, channel, EmptyAction) }
+        cachedAd?.let { cachedAd.adView.adListener = AdListenerFactory.createAnchoredListener(activity, cachedAd.adUnitId, cachedAd.adView, channel) {} }
     }
 
     /**
@@ -75,16 +67,5 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
             "dispose" -> { this.dispose(); result.success(null) }
             else -> result.notImplemented()
         }
-    }
-
-    override fun onFlutterViewAttached(flutterView: View) = super.onFlutterViewAttached(flutterView)
-    override fun onFlutterViewDetached() {
-        super.onFlutterViewDetached()
-    }
-    override fun onInputConnectionLocked() {
-        super.onInputConnectionLocked()
-    }
-    override fun onInputConnectionUnlocked() {
-        super.onInputConnectionUnlocked()
     }
 }

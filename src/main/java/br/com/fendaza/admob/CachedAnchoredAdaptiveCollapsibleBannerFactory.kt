@@ -19,7 +19,6 @@ class CachedAnchoredAdaptiveCollapsibleBannerFactory(private val activity: Activ
         Log.i("CachedAnchoredAdaptiveCollapsibleBannerFactory", "Create")
         // StandardMessageCodec decodes a Dart map as a HashMap; null or non-map creation params
         // make this cast throw.
-        val map: HashMap<String, *> = o as HashMap<String, *>
-        return CachedCollapsibleAdaptiveBannerView(activity, messenger, viewId, map)
+        return CachedCollapsibleAdaptiveBannerView(activity, messenger, viewId, o as HashMap<*, *>)
     }
 }

@@ -49,15 +49,10 @@ internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activit
         if (cachedAd == null) result.success(false) else result.success(cachedAd.isLoaded)
     }
 
-    private object EmptyAction : () -> Unit {
-        fun doNothing() {}
-        override fun invoke() = doNothing()
-    }
-
     private fun attachListener() {
         // The anchored listener is used here too, so collapsible banners log "anc_" analytics
         // events.
-        cachedAd?.let { cachedAd.adView.adListener = AdListenerFactory.createAnchoredListener(activity, cachedAd.adUnitId, cachedAd.adView, channel, EmptyAction) }
+        cachedAd?.let { cachedAd.adView.adListener = AdListenerFactory.createAnchoredListener(activity, cachedAd.adUnitId, cachedAd.adView, channel) {} }
     }
 
     /**
@@ -78,16 +73,5 @@ internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activit
             "dispose" -> { this.dispose(); result.success(null) }
             else -> result.notImplemented()
         }
-    }
-
-    override fun onFlutterViewAttached(flutterView: View) = super.onFlutterViewAttached(flutterView)
-    override fun onFlutterViewDetached() {
-        super.onFlutterViewDetached()
-    }
-    override fun onInputConnectionLocked() {
-        super.onInputConnectionLocked()
-    }
-    override fun onInputConnectionUnlocked() {
-        super.onInputConnectionUnlocked()
     }
 }

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.nativead.NativeAd
@@ -55,9 +54,9 @@ class FullScreenNativeAdView(
         channel = MethodChannel(messenger, "admob/full_screen_native_$viewId")
         channel.setMethodCallHandler(this)
 
-        val inflater = activity.getLayoutInflater()
+        val inflater = activity.layoutInflater
 
-        rootView = inflater.inflate(R.layout.admob_fullscreen_native_view, null) as RelativeLayout
+        rootView = inflater.inflate(R.layout.admob_fullscreen_native_view, null)
         nativeAdView = rootView.findViewById(R.id.fullscreen_native_ad)
         // Kept hidden until an ad is populated, so the empty template never shows.
         nativeAdView.visibility = View.INVISIBLE
@@ -83,8 +82,7 @@ class FullScreenNativeAdView(
     }
 
     private fun populateAd(nativeAdHolder: NativeAdHolder) {
-        val ad = nativeAdHolder.nativeAd
-        populateNativeAd(ad)
+        populateNativeAd(nativeAdHolder.nativeAd)
     }
 
     private fun populateNativeAd(ad: NativeAd) {

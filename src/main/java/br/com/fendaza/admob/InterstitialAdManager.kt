@@ -18,10 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class InterstitialAdManager(
     private val adUnitId: String,
-    firebaseAnalytics: FirebaseAnalytics,
+    private val analytics: FirebaseAnalytics,
 ) {
-    private val analytics: FirebaseAnalytics = firebaseAnalytics
-
     private var interstitialAd: InterstitialAd? = null
 
     private fun updatePaidEventListener() {

@@ -18,10 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class RewardedAdManager(
     private val adUnitId: String,
-    firebaseAnalytics: FirebaseAnalytics,
+    private val analytics: FirebaseAnalytics,
 ) {
-    private val analytics: FirebaseAnalytics = firebaseAnalytics
-
     private var rewardedAd: RewardedAd? = null
 
     private fun updatePaidEventListener() {

@@ -18,10 +18,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class RewardedInterstitialAdManager(
     private val adUnitId: String,
-    firebaseAnalytics: FirebaseAnalytics,
+    private val analytics: FirebaseAnalytics,
 ) {
-    private val analytics: FirebaseAnalytics = firebaseAnalytics
-
     private var rewardedInterstitialAd: RewardedInterstitialAd? = null
 
     private fun updatePaidEventListener() {
