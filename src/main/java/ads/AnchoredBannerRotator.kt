@@ -8,7 +8,7 @@ object AnchoredBannerRotator {
      */
     private val banners: MutableList<CollapsibleBannerAd> = mutableListOf()
     private var adUnitIds: List<String> = emptyList()
-    private var height: Int = 200
+    private var bannerSize: Int = 200
     private var lastAdUnitId: String? = null
 
     /**
@@ -24,7 +24,7 @@ object AnchoredBannerRotator {
         return CollapsibleBannerAd(
             activity = activity,
             adUnitId = adUnitId,
-            bannerSize = height,
+            bannerSize = bannerSize,
             position = AdPosition.BOTTOM
         )
     }
@@ -82,10 +82,10 @@ object AnchoredBannerRotator {
     }
 
     /**
-     * The new height applies only to banners created after this call.
+     * The new size applies only to banners created after this call.
      */
-    fun reset(activity: Activity, newHeight: Int) {
-        height = newHeight
+    fun reset(activity: Activity, newBannerSize: Int) {
+        bannerSize = newBannerSize
         banners.clear()
         createBanner(activity)?.also { banners.add(it) }
     }

@@ -39,14 +39,14 @@ object AppOpenAdHelper {
 
     fun showAd(context: Context, onComplete: (Boolean) -> Unit) {
         val app = context.applicationContext as? AdApplication ?: onComplete(false).let { return }
-        val basicAppOpenManager = app.appOpenManager
-        if (!basicAppOpenManager.isAdAvailable) {
+        val appOpenManager = app.appOpenManager
+        if (!appOpenManager.isAdAvailable) {
             onComplete(false)
             return
         }
         // onComplete(true) runs as soon as showAdIfAvailable returns; it does not wait for the ad
         // to be shown or dismissed.
-        basicAppOpenManager.showAdIfAvailable()
+        appOpenManager.showAdIfAvailable()
         onComplete(true)
     }
 }

@@ -10,7 +10,7 @@ object BannerRotator {
      */
     private val banners: MutableList<AnchoredBannerAd> = mutableListOf()
     private var adUnitIds: List<String> = emptyList()
-    private var height: Int = 200
+    private var bannerSize: Int = 200
     private var lastAdUnitId: String? = null
 
     private fun createBanner(activity: Activity): AnchoredBannerAd? {
@@ -21,7 +21,7 @@ object BannerRotator {
         return AnchoredBannerAd(
             activity = activity,
             adUnitId = adUnitId,
-            bannerSize = height,
+            bannerSize = bannerSize,
         )
     }
 
@@ -78,10 +78,10 @@ object BannerRotator {
     }
 
     /**
-     * The new height applies only to banners created from here on.
+     * The new size applies only to banners created from here on.
      */
-    fun reset(activity: Activity, newHeight: Int) {
-        height = newHeight
+    fun reset(activity: Activity, newBannerSize: Int) {
+        bannerSize = newBannerSize
         banners.clear()
         createBanner(activity)?.also { banners.add(it) }
     }

@@ -15,9 +15,9 @@ object AdListenerFactory {
      * The network name comes from the loaded response. This is only called from onAdLoaded, after
      * a load has filled responseInfo.
      */
-    private fun setPaidListener(activity: Activity, adUnit: AdView, channel: MethodChannel)   {
+    private fun setPaidListener(activity: Activity, adView: AdView, channel: MethodChannel) {
         val analytics = FirebaseAnalytics.getInstance(activity)
-        adUnit.setOnPaidEventListener(PaidEventListener(analytics, adUnit.adUnitId, adUnit.responseInfo?.mediationAdapterClassName, channel))
+        adView.setOnPaidEventListener(PaidEventListener(analytics, adView.adUnitId, adView.responseInfo?.mediationAdapterClassName, channel))
     }
 
     /**
@@ -28,12 +28,12 @@ object AdListenerFactory {
     fun createAnchoredListener(activity: Activity, adUnitId: String, view: View, channel: MethodChannel?, onLoaded: () -> Unit) : AdListener {
         return object : AdListener() {
             override fun onAdClicked() {
-                val anchoredAdsLogger = FirebaseAnalytics.getInstance(activity)
+                val analytics = FirebaseAnalytics.getInstance(activity)
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
-                anchoredAdsLogger.logEvent("anc_banner_ad_clicked", bundle)
+                analytics.logEvent("anc_banner_ad_clicked", bundle)
                 // Both listeners log l_ad_click, so it counts anchored and inline clicks together.
-                anchoredAdsLogger.logEvent("l_ad_click", bundle)
+                analytics.logEvent("l_ad_click", bundle)
 
                 channel?.invokeMethod("clicked", mapOf(
                         "adUnitId" to adUnitId,
@@ -58,10 +58,10 @@ object AdListenerFactory {
                         "viewId" to view.id))
             }
             override fun onAdImpression() {
-                val anchoredAdsLogger = FirebaseAnalytics.getInstance(activity)
+                val analytics = FirebaseAnalytics.getInstance(activity)
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
-                anchoredAdsLogger.logEvent("anc_banner_ad_impression", bundle)
+                analytics.logEvent("anc_banner_ad_impression", bundle)
                 // A view that is not an AdView still gets the analytics event, but no resize and
                 // no "impression" call.
                 if (view !is AdView) return
@@ -85,10 +85,10 @@ object AdListenerFactory {
                         "viewId" to view.id))
             }
             override fun onAdLoaded() {
-                val anchoredAdsLogger = FirebaseAnalytics.getInstance(activity)
+                val analytics = FirebaseAnalytics.getInstance(activity)
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
-                anchoredAdsLogger.logEvent("anc_banner_ad_loaded", bundle)
+                analytics.logEvent("anc_banner_ad_loaded", bundle)
                 channel?.invokeMethod("loaded", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))
@@ -116,12 +116,12 @@ object AdListenerFactory {
     fun createInlineListener(activity: Activity, adUnitId: String, view: View, channel: MethodChannel?, onLoaded: () -> Unit) : AdListener {
         return object : AdListener() {
             override fun onAdClicked() {
-                val anchoredAdsLogger = FirebaseAnalytics.getInstance(activity)
+                val analytics = FirebaseAnalytics.getInstance(activity)
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
-                anchoredAdsLogger.logEvent("inl_banner_ad_clicked", bundle)
+                analytics.logEvent("inl_banner_ad_clicked", bundle)
                 // The same shared click event as in the anchored listener.
-                anchoredAdsLogger.logEvent("l_ad_click", bundle)
+                analytics.logEvent("l_ad_click", bundle)
 
                 channel?.invokeMethod("clicked", mapOf(
                         "adUnitId" to adUnitId,
@@ -146,10 +146,10 @@ object AdListenerFactory {
                         "viewId" to view.id))
             }
             override fun onAdImpression() {
-                val anchoredAdsLogger = FirebaseAnalytics.getInstance(activity)
+                val analytics = FirebaseAnalytics.getInstance(activity)
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
-                anchoredAdsLogger.logEvent("inl_banner_ad_impression", bundle)
+                analytics.logEvent("inl_banner_ad_impression", bundle)
                 // As in the anchored listener, a non-AdView or an unknown size skips the resize
                 // and the "impression" call.
                 if (view !is AdView) return
@@ -170,10 +170,10 @@ object AdListenerFactory {
                         "viewId" to view.id))
             }
             override fun onAdLoaded() {
-                val anchoredAdsLogger = FirebaseAnalytics.getInstance(activity)
+                val analytics = FirebaseAnalytics.getInstance(activity)
                 val bundle = Bundle()
                 bundle.putString("adUnitId", adUnitId)
-                anchoredAdsLogger.logEvent("inl_banner_ad_loaded", bundle)
+                analytics.logEvent("inl_banner_ad_loaded", bundle)
                 channel?.invokeMethod("loaded", mapOf(
                         "adUnitId" to adUnitId,
                         "viewId" to view.id))

@@ -15,10 +15,10 @@ import java.util.HashMap
  * factory's activity and messenger.
  */
 class CachedAnchoredAdaptiveCollapsibleBannerFactory(private val activity: Activity, private val messenger: BinaryMessenger) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
-    override fun create(context: Context?, viewId: Int, o: Any?): PlatformView {
+    override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
         Log.i("CachedAnchoredAdaptiveCollapsibleBannerFactory", "Create")
         // StandardMessageCodec decodes a Dart map as a HashMap; null or non-map creation params
         // make this cast throw.
-        return CachedCollapsibleAdaptiveBannerView(activity, messenger, viewId, o as HashMap<*, *>)
+        return CachedCollapsibleAdaptiveBannerView(activity, messenger, viewId, args as HashMap<*, *>)
     }
 }

@@ -9,7 +9,7 @@ import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
 class CachedInlineAdaptiveBannerFactory(private val activity: Activity, private val messenger: BinaryMessenger) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
-    override fun create(context: Context?, viewId: Int, o: Any?): PlatformView {
+    override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
         Log.i("CachedInlineAdaptiveBannerFactory", "Create")
         // Creation params are ignored; each view talks over its own channel suffixed with viewId.
         return CachedInlineAdaptiveBannerView(activity, messenger, viewId)

@@ -9,10 +9,10 @@ import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
 class FullScreenNativeAdFactory(private val activity: Activity, private val messenger: BinaryMessenger) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
-    override fun create(context: Context?, viewId: Int, o: Any?): PlatformView {
+    override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
         Log.i("FullScreenNativeAdFactory", "Create")
         // Creation params pass through unchecked; the view reads skipButtonText only when they
         // arrive as a map.
-        return FullScreenNativeAdView(activity, messenger, viewId, o)
+        return FullScreenNativeAdView(activity, messenger, viewId, args)
     }
 }

@@ -32,7 +32,7 @@ class FullScreenNativeAdView(
     private val activity: Activity,
     messenger: BinaryMessenger,
     viewId: Int,
-    o: Any?
+    args: Any?
 ) : PlatformView, MethodCallHandler {
 
     private val rootView: View
@@ -61,11 +61,11 @@ class FullScreenNativeAdView(
         // Kept hidden until an ad is populated, so the empty template never shows.
         nativeAdView.visibility = View.INVISIBLE
 
-        if(o is Map<*, *>) {
-            if (o.containsKey("skipButtonText")) {
+        if(args is Map<*, *>) {
+            if (args.containsKey("skipButtonText")) {
                 // A missing key keeps the default; a null or non-string value makes this cast
                 // throw.
-                skipButtonText = o.get("skipButtonText") as String
+                skipButtonText = args["skipButtonText"] as String
             }
         }
 
@@ -185,7 +185,7 @@ class FullScreenNativeAdView(
     private fun updateSkipButton() {
         if(disposed) return
 
-        val density = activity.resources.displayMetrics
+        val displayMetrics = activity.resources.displayMetrics
         // 100 dp once skipping is allowed, 50 dp while counting; applyDimension converts to
         // pixels, e.g. 50 dp at density 2.0 gives 100 px.
         val width = (if (countdown <= 0) 100 else 50) // Largura final em dp
@@ -193,7 +193,7 @@ class FullScreenNativeAdView(
         if (countdown <= 0) {
             val layoutParams = nativeAdView.findViewById<LinearLayout>(R.id.skip_ad_container).layoutParams
             layoutParams.width = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, width.toFloat(), density
+                TypedValue.COMPLEX_UNIT_DIP, width.toFloat(), displayMetrics
             ).toInt()
 
             nativeAdView.findViewById<TextView>(R.id.skip_ad_text).text = skipButtonText
@@ -209,7 +209,7 @@ class FullScreenNativeAdView(
 
             val layoutParams = nativeAdView.findViewById<LinearLayout>(R.id.skip_ad_container).layoutParams
             layoutParams.width = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, width.toFloat(), density
+                TypedValue.COMPLEX_UNIT_DIP, width.toFloat(), displayMetrics
             ).toInt()
             // Shows the seconds left: 5, 4, 3, 2, 1, then the skip label.
             nativeAdView.findViewById<TextView>(R.id.skip_ad_text).text = countdown.toString()
