@@ -54,8 +54,8 @@ internal class CachedAnchoredAdaptiveBannerView(private val activity: Activity, 
      * through "dispose".
      */
     override fun dispose() {
-        cachedAd?.adView?.let { it.visibility = View.GONE }
-        cachedAd?.adView?.let { it.destroy() }
+        cachedAd?.adView?.visibility = View.GONE
+        cachedAd?.adView?.destroy()
         channel.setMethodCallHandler(null)
     }
 

@@ -60,8 +60,8 @@ internal class CachedCollapsibleAdaptiveBannerView(private val activity: Activit
      * through "dispose".
      */
     override fun dispose() {
-        cachedAd?.adView?.let { it.visibility = View.GONE }
-        cachedAd?.adView?.let { it.destroy() }
+        cachedAd?.adView?.visibility = View.GONE
+        cachedAd?.adView?.destroy()
         channel.setMethodCallHandler(null)
     }
 

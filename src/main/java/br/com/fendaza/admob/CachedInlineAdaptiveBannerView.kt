@@ -90,10 +90,8 @@ class CachedInlineAdaptiveBannerView(private val activity: Activity, messenger: 
     }
 
     override fun getView(): View {
-        val ad = cachedAd
-        val view = ad?.adView
         // An empty placeholder keeps the platform view non-null when nothing was cached.
-        return view ?: View(activity)
+        return cachedAd?.adView ?: View(activity)
     }
 
     override fun dispose() {

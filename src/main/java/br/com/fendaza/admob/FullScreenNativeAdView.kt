@@ -175,11 +175,7 @@ class FullScreenNativeAdView(
         startCountdown()
     }
 
-    class NativeVideoCallback : VideoController.VideoLifecycleCallbacks() {
-        override fun onVideoEnd() {
-            super.onVideoEnd()
-        }
-    }
+    class NativeVideoCallback : VideoController.VideoLifecycleCallbacks()
 
     // Configura o botão de "pular" após o carregamento inicial
     private fun updateSkipButton() {
